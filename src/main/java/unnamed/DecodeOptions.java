@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class DecodeOptions {
+   public int rotationDegrees;
+   public int transformFlags;
+}

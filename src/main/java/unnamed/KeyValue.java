@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class KeyValue {
+   public final String key;
+   public final Object value;
+
+   public KeyValue(String key, Object value) {
+      this.key = key;
+      this.value = value;
+   }
+}

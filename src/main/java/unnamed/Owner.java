@@ -1,0 +1,6 @@
+package unnamed;
+
+import androidx.lifecycle.LifecycleOwner;
+
+public interface Owner extends LifecycleOwner {
+}

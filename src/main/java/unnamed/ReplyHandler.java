@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ReplyHandler {
+   void onReply(Object reply);
+}

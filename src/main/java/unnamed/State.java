@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum State {
+   DESTROYED,
+   INITIALIZED,
+   CREATED,
+   STARTED,
+   RESUMED
+}
