@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import unnamed.BuildInfo;
 import unnamed.DownloadMethodHandler;
 import unnamed.KeyValue;
 import unnamed.Maps;
@@ -26,7 +27,7 @@ public class MainActivity extends Activity {
    public Object getInstalledVersion() {
       try {
          PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-         return Maps.mapOf(new KeyValue[] {new KeyValue("versionName", info.versionName), new KeyValue("versionCode", info.getLongVersionCode())});
+         return Maps.mapOf(new KeyValue[] {new KeyValue("versionName", info.versionName), new KeyValue("versionCode", BuildInfo.version >= 28 ? info.getLongVersionCode() : info.versionCode)});
       } catch (PackageManager.NameNotFoundException e) {
          throw new IllegalStateException(e);
       }
