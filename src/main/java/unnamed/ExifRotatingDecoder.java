@@ -29,7 +29,7 @@ public final class ExifRotatingDecoder extends BaseDecoder {
                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
                decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, length, decodeOptions);
-               if (options.rotationDegrees != 0) {
+               if (decoded != null && options.rotationDegrees != 0) {
                   Matrix matrix = new Matrix();
                   matrix.postRotate(options.rotationDegrees);
                   Bitmap rotated = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);

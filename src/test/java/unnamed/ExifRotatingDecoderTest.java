@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -42,6 +43,8 @@ public class ExifRotatingDecoderTest {
       // 90 degrees clockwise moves (0, 1) to (0, 0); the mirror then to (1, 0).
       assertEquals(Color.RED, bitmap.getPixel(1, 0));
       assertEquals(Color.BLUE, bitmap.getPixel(0, 0));
+      // Bytes that no decoder reads give no bitmap, even with a rotation to apply.
+      assertNull(new ExifRotatingDecoder(new BitmapPool(), 0).decode(ByteBuffer.wrap(new byte[] {1, 2, 3}), options(90, 1)));
    }
 
    @Test
