@@ -1,9 +1,0 @@
-package unnamed;
-
-public enum State {
-   DESTROYED,
-   INITIALIZED,
-   CREATED,
-   STARTED,
-   RESUMED
-}
