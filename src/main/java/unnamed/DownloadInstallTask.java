@@ -50,7 +50,7 @@ public final class DownloadInstallTask extends BroadcastReceiver implements Runn
          return;
       }
       this.activity.downloadId = this.id;
-      this.activity.getSharedPreferences(this.activity.prefsName, 0).edit().putLong("download_id", this.id).apply();
+      this.activity.getSharedPreferences(this.activity.prefsName, Context.MODE_PRIVATE).edit().putLong("download_id", this.id).apply();
       IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
       if (BuildInfo.version >= 33) {
          this.activity.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);

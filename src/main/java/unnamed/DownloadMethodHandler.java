@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.util.Log;
@@ -25,13 +26,12 @@ public final class DownloadMethodHandler implements MethodCallHandler, ReplyHand
    public void onMethodCall(MethodCall call, MethodResult result) {
       // In this role target is the activity. onReply reads the same field as a nested handler.
       MainActivity activity = (MainActivity) this.target;
-      String method = (String) call.method;
-      switch (method) {
+      switch (call.method) {
          case "getInstalledVersion":
             result.success(activity.getInstalledVersion());
             return;
          case "cancelDownload": {
-            SharedPreferences preferences = activity.getSharedPreferences(activity.prefsName, 0);
+            SharedPreferences preferences = activity.getSharedPreferences(activity.prefsName, Context.MODE_PRIVATE);
             // A non-positive id means none. The lookup falls back to the activity's current id,
             // then to the persisted "download_id".
             long downloadId = MainActivity.longArgument(call, "downloadId");
@@ -43,8 +43,7 @@ public final class DownloadMethodHandler implements MethodCallHandler, ReplyHand
             }
             if (downloadId > 0L) {
                try {
-                  Object systemService = activity.getSystemService("download");
-                  ((DownloadManager) systemService).remove(downloadId);
+                  ((DownloadManager) activity.getSystemService("download")).remove(downloadId);
                } catch (Exception e) {
                   // a failed removal does not stop the cancellation
                }
@@ -58,38 +57,13 @@ public final class DownloadMethodHandler implements MethodCallHandler, ReplyHand
             // Missing arguments become "" after trimming, so the checks below see empty text
             // rather than null.
             String rawUrl = (String) call.argument("url");
-            String url;
-            if (rawUrl != null) {
-               url = TextTools.trim(rawUrl).toString();
-            } else {
-               url = null;
-            }
-            String versionName = "";
-            if (url == null) {
-               url = "";
-            }
+            String url = rawUrl != null ? TextTools.trim(rawUrl).toString() : "";
             String rawSha256 = (String) call.argument("sha256");
-            String sha256;
-            if (rawSha256 != null) {
-               // Locale.ROOT keeps the hex digest's lowercasing independent of the device
-               // language.
-               sha256 = TextTools.trim(rawSha256).toString().toLowerCase(Locale.ROOT);
-            } else {
-               sha256 = null;
-            }
-            if (sha256 == null) {
-               sha256 = "";
-            }
+            // Locale.ROOT keeps the hex digest's lowercasing independent of the device
+            // language.
+            String sha256 = rawSha256 != null ? TextTools.trim(rawSha256).toString().toLowerCase(Locale.ROOT) : "";
             String rawVersionName = (String) call.argument("versionName");
-            String trimmedVersionName;
-            if (rawVersionName != null) {
-               trimmedVersionName = TextTools.trim(rawVersionName).toString();
-            } else {
-               trimmedVersionName = null;
-            }
-            if (trimmedVersionName != null) {
-               versionName = trimmedVersionName;
-            }
+            String versionName = rawVersionName != null ? TextTools.trim(rawVersionName).toString() : "";
             long versionCode = MainActivity.longArgument(call, "versionCode");
             // Only https URLs are accepted. The version check runs afterwards, so an invalid URL
             // is reported first.
@@ -107,7 +81,7 @@ public final class DownloadMethodHandler implements MethodCallHandler, ReplyHand
             return;
          }
          case "getDownloadProgress": {
-            SharedPreferences preferences = activity.getSharedPreferences(activity.prefsName, 0);
+            SharedPreferences preferences = activity.getSharedPreferences(activity.prefsName, Context.MODE_PRIVATE);
             long downloadId = MainActivity.longArgument(call, "downloadId");
             if (downloadId <= 0L) {
                downloadId = activity.downloadId;
@@ -120,8 +94,7 @@ public final class DownloadMethodHandler implements MethodCallHandler, ReplyHand
             if (downloadId <= 0L) {
                map = Collections.singletonMap("state", "idle");
             } else {
-               Object systemService = activity.getSystemService("download");
-               DownloadManager manager = (DownloadManager) systemService;
+               DownloadManager manager = (DownloadManager) activity.getSystemService("download");
                try {
                   // Any failure while querying or reading, including a missing column, also
                   // reports idle.
@@ -137,18 +110,18 @@ public final class DownloadMethodHandler implements MethodCallHandler, ReplyHand
                            long downloadedBytes = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"));
                            long totalBytes = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
                            int reason = cursor.getInt(cursor.getColumnIndexOrThrow("reason"));
-                           // DownloadManager status codes
-                           String state = status != 1
-                                 ? status != 2
-                                 ? status != 4 ? status != 8 ? status != 16 ? "idle" : "failed" : "successful"
-                                 : "paused" : "running" : "pending";
-                           KeyValue[] entries = new KeyValue[5];
-                           entries[0] = new KeyValue("state", state);
-                           entries[1] = new KeyValue("downloadId", downloadId);
-                           entries[2] = new KeyValue("downloadedBytes", downloadedBytes);
-                           entries[3] = new KeyValue("totalBytes", totalBytes);
-                           entries[4] = new KeyValue("reason", reason);
-                           map = Maps.mapOf(entries);
+                           String state = status == DownloadManager.STATUS_PENDING ? "pending"
+                                 : status == DownloadManager.STATUS_RUNNING ? "running"
+                                 : status == DownloadManager.STATUS_PAUSED ? "paused"
+                                 : status == DownloadManager.STATUS_SUCCESSFUL ? "successful"
+                                 : status == DownloadManager.STATUS_FAILED ? "failed"
+                                 : "idle";
+                           map = Maps.mapOf(new KeyValue[] {
+                                 new KeyValue("state", state),
+                                 new KeyValue("downloadId", downloadId),
+                                 new KeyValue("downloadedBytes", downloadedBytes),
+                                 new KeyValue("totalBytes", totalBytes),
+                                 new KeyValue("reason", reason)});
                         }
                      } catch (Throwable error) {
                         // Closes the cursor without hiding the original error, which is then

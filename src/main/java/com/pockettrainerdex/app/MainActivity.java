@@ -1,6 +1,7 @@
 package com.pockettrainerdex.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -40,6 +41,6 @@ public class MainActivity extends Activity {
 
    public void resetDownloadState() {
       this.downloadId = -1L;
-      this.getSharedPreferences(this.prefsName, 0).edit().remove("download_id").apply();
+      this.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit().remove("download_id").apply();
    }
 }
