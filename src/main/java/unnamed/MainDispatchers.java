@@ -11,7 +11,6 @@ public abstract class MainDispatchers {
    public static final HandlerDispatcher mainDispatcher;
 
    static {
-      int version = BuildInfo.version;
       MainDispatcherFactory factory = null;
       String fastServiceLoader = null;
       try {

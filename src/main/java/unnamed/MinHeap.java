@@ -46,7 +46,7 @@ public final class MinHeap {
          long parentKey = parent.key;
          long difference = node.key - parentKey;
          // Equal keys stop the climb, so ties keep their current order.
-         if (0L < difference || 0L == difference) {
+         if (difference >= 0L) {
             break;
          }
          parent.heapIndex = index;
@@ -118,7 +118,7 @@ public final class MinHeap {
 
                long lastKey = last.key;
                long childDifference = child.key - lastKey;
-               if (0L < childDifference || 0L == childDifference) {
+               if (childDifference >= 0L) {
                   break;
                }
 
