@@ -60,7 +60,7 @@ public class MainActivityTest {
    public void start() {
       this.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
       this.manager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-      this.preferences = this.activity.getSharedPreferences(this.activity.prefsName, 0);
+      this.preferences = this.activity.getSharedPreferences(this.activity.prefsName, Context.MODE_PRIVATE);
       // Robolectric answers id 0 to the first request, which the app takes for none.
       this.manager.enqueue(new DownloadManager.Request(Uri.parse("https://example.org/other")));
    }
